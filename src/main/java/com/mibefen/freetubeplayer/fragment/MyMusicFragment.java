@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -23,11 +23,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.d_2;
-import com.facebook.ads.l;
+import com.facebook.ads.NativeAd;
 import com.mibefen.freetubeplayer.R;
 import com.mibefen.freetubeplayer.main.FavActivity;
 import com.mibefen.freetubeplayer.main.MainActivity;
@@ -47,7 +47,7 @@ import org.litepal.crud.DataSupport;
  * Screen showing the recently played count, song lists (FolderName rows) saved with LitePal, and
  * one native ad slot.
  */
-public class MyMusicFragment extends n {
+public class MyMusicFragment extends Fragment {
     Unbinder binding;
     @BindView(R.id.sign_in_now)
     Button mSignInNow;
@@ -66,7 +66,7 @@ public class MyMusicFragment extends n {
     @BindView(R.id.my_music_ad)
     LinearLayout mMyMusicAd;
 
-    private l nativeAd;
+    private NativeAd nativeAd;
     /**
      * Row count for fileItemRec: one per saved folder plus the trailing add entry, so zero folders
      * still gives 1.
@@ -80,9 +80,9 @@ public class MyMusicFragment extends n {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_music, container, false);
-        // The Unbinder is kept because f() calls unbind on it, which sets the bound fields to
+        // The Unbinder is kept because onDestroyView() calls unbind on it, which sets the bound fields to
         // null; callbacks that arrive later must check them.
         binding = ButterKnife.bind(this, view);
         // Runs after binding, so mMyMusicAd is already set when the ad callback uses it.
@@ -91,26 +91,26 @@ public class MyMusicFragment extends n {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         com.a.b.b_2.a("MainScreen");
     }
 
     @Override
-    public void f(boolean flag) {
-        super.f(flag);
-        // Forwards only when flag is true and n() holds; the cast throws ClassCastException if j()
+    public void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
+        // Forwards only when flag is true and isAdded() holds; the cast throws ClassCastException if getActivity()
         // is not a MainActivity.
-        if (flag && n()) {
-            ((MainActivity) j()).onMusicPageShown();
+        if (flag && isAdded()) {
+            ((MainActivity) getActivity()).onMusicPageShown();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         com.a.b.b_2.a("MainScreen");
-        // The count and folder list are re-read on every v() call, so changes made in other
+        // The count and folder list are re-read on every onResume() call, so changes made in other
         // screens show up here.
         int count = DataSupport.count(RecentlyPlayedBean.class);
         Log.d("MyMusicFragment", "onResume: ");
@@ -127,7 +127,7 @@ public class MyMusicFragment extends n {
         folderCount = AppData.folderList.size() + 1;
         // A new layout manager and adapter are built on each call instead of notifying the old
         // one, so every row rebinds and runs its count query again.
-        LinearLayoutManager manager = new LinearLayoutManager(j());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         fileItemRec.setLayoutManager(manager);
         MyMusicFragment.FolderAdapter adapter = new MyMusicFragment.FolderAdapter();
         fileItemRec.setAdapter(adapter);
@@ -137,17 +137,17 @@ public class MyMusicFragment extends n {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.recently_play_ll:
-                a(new Intent(j(), RecentlyPlayActivity.class));
+                startActivity(new Intent(getActivity(), RecentlyPlayActivity.class));
                 break;
             case R.id.playlists_favorite:
-                a(new Intent(j(), FavActivity.class));
+                startActivity(new Intent(getActivity(), FavActivity.class));
                 break;
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding.unbind();
     }
 
@@ -155,28 +155,28 @@ public class MyMusicFragment extends n {
      * load native ad
      */
     private void loadNativeAd() {
-        // Both the ad constructor and the inflater in the callback use j(), so nothing is created
+        // Both the ad constructor and the inflater in the callback use getActivity(), so nothing is created
         // when it is null.
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        nativeAd = new l(j(), "YOUR_PLACEMENT_ID");
-        nativeAd.a(new d_2() {
+        nativeAd = new NativeAd(getActivity(), "YOUR_PLACEMENT_ID");
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(a_2 ad, c_2 error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 // This callback can arrive after unbind has set the field to null; without this
                 // check the addView below would throw.
                 if (mMyMusicAd == null) {
                     return;
                 }
                 // Create native UI using the ad metadata.
-                RelativeLayout adView = (RelativeLayout) LayoutInflater.from(j()).inflate(R.layout.search_result_native_ad, mMyMusicAd, false);
+                RelativeLayout adView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.search_result_native_ad, mMyMusicAd, false);
                 ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
                 MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
@@ -190,7 +190,7 @@ public class MyMusicFragment extends n {
                 // Set the Media View.
                 nativeAdMedia.setNativeAd(nativeAd);
 
-                l.a(nativeAd.b(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.b(), nativeAdIcon);
 
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
@@ -199,43 +199,43 @@ public class MyMusicFragment extends n {
                 clickableViews.add(nativeAdSocialContext);
                 clickableViews.add(nativeAdMedia);
 
-                nativeAd.a(mMyMusicAd, clickableViews);
+                nativeAd.registerViewForInteraction(mMyMusicAd, clickableViews);
 
                 mMyMusicAd.addView(adView);
                 mMyMusicAd.setVisibility(View.VISIBLE);
 
 
                 if (nativeAd.d() == null) {
-                    mMyMusicAd = new LinearLayout(j());
+                    mMyMusicAd = new LinearLayout(getActivity());
                     mMyMusicAd.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
 
             }
         });
 
-        nativeAd.a(l.b_2.e);
+        nativeAd.loadAd(NativeAd.b_2.e);
     }
 
     /**
      * Lists AppData.folderList followed by one add row; it depends on loadFolders updating the
      * list and folderCount together.
      */
-    class FolderAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
-         * Any view type other than folderViewType gets the add layout in b(...).
+         * Any view type other than folderViewType gets the add layout in onCreateViewHolder(...).
          */
         private int folderViewType = 1;
         private int addViewType = 2;
 
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            RecyclerView.v holder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder = null;
             if (viewType == folderViewType) {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bill_item, parent, false);
                 holder = new FolderHolder(itemView);
@@ -247,7 +247,7 @@ public class MyMusicFragment extends n {
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // position indexes folderList directly, which only works because the add row is always
             // last, leaving positions 0 to size-1 as folders.
             if (holder instanceof FolderHolder) {
@@ -262,18 +262,18 @@ public class MyMusicFragment extends n {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return folderCount;
         }
 
         // The last item is the "add folder" entry
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // For folderCount 4, position 3 is the add row and positions 0 to 2 are folders.
             return position == folderCount - 1 ? addViewType : folderViewType;
         }
 
-        class FolderHolder extends RecyclerView.v implements View.OnClickListener {
+        class FolderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             RelativeLayout folderItemLayout;
             TextView folderNameView;
@@ -296,7 +296,7 @@ public class MyMusicFragment extends n {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_delete:
-                        new AlertDialog.Builder(MyMusicFragment.this.j())
+                        new AlertDialog.Builder(MyMusicFragment.this.getActivity())
                                 .setMessage("Are you sure you want to delete song list?")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -304,7 +304,7 @@ public class MyMusicFragment extends n {
                                         // opens. Every FolderName row with that name is deleted,
                                         // so duplicates go together, and loadFolders then rebuilds
                                         // the list.
-                                        DataSupport.deleteAll(FolderName.class, "name = ?", AppData.folderList.get(FolderHolder.this.e()).getName());
+                                        DataSupport.deleteAll(FolderName.class, "name = ?", AppData.folderList.get(FolderHolder.this.getAdapterPosition()).getName());
                                         loadFolders();
                                     }
                                 })
@@ -315,17 +315,17 @@ public class MyMusicFragment extends n {
                                 .show();
                         break;
                     case R.id.folder_item:
-                        Intent intent = new Intent(MyMusicFragment.this.j(), FavActivity.class);
+                        Intent intent = new Intent(MyMusicFragment.this.getActivity(), FavActivity.class);
                         // The folder is passed by name under "Foldername", not by row id.
-                        intent.putExtra("Foldername", AppData.folderList.get(FolderHolder.this.e()).getName());
-                        MyMusicFragment.this.j().startActivity(intent);
+                        intent.putExtra("Foldername", AppData.folderList.get(FolderHolder.this.getAdapterPosition()).getName());
+                        MyMusicFragment.this.getActivity().startActivity(intent);
                         break;
                 }
             }
         }
 
 
-        class AddFolderHolder extends RecyclerView.v implements View.OnClickListener {
+        class AddFolderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             ImageView addFolderButton;
 
@@ -337,10 +337,10 @@ public class MyMusicFragment extends n {
 
             @Override
             public void onClick(View v) {
-                LayoutInflater inflater = MyMusicFragment.this.b((Bundle) null);
+                LayoutInflater inflater = MyMusicFragment.this.getLayoutInflater((Bundle) null);
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.add_folder_dialog, null);
                 final EditText nameInput = (EditText) layout.findViewById(R.id.et_name_dialog);
-                new AlertDialog.Builder(MyMusicFragment.this.j())
+                new AlertDialog.Builder(MyMusicFragment.this.getActivity())
                         .setTitle("New SongsList")
                         .setView(layout)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -354,16 +354,16 @@ public class MyMusicFragment extends n {
                                     folder.save();
                                     loadFolders();
                                 }
-                                KeyboardUtils.hideKeyboard(nameInput, MyMusicFragment.this.j());
+                                KeyboardUtils.hideKeyboard(nameInput, MyMusicFragment.this.getActivity());
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        KeyboardUtils.hideKeyboard(nameInput, MyMusicFragment.this.j());
+                        KeyboardUtils.hideKeyboard(nameInput, MyMusicFragment.this.getActivity());
                     }
                 }).create().show();
                 // Called after show(), so nameInput already belongs to a displayed dialog window.
-                KeyboardUtils.showKeyboard(nameInput, MyMusicFragment.this.j());
+                KeyboardUtils.showKeyboard(nameInput, MyMusicFragment.this.getActivity());
             }
         }
 

@@ -38,10 +38,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.e_2;
-import c.f;
-import c.z;
-
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -69,7 +65,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import org.litepal.crud.DataSupport;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Search screen with two states: the history list with hot words when idle, and a paged result
@@ -88,19 +94,19 @@ public class SearchFragment extends BaseFragment {
      */
     public static String endToken = "end";
     private MainActivity mainActivity;
-    @BindView
+    @BindView(R.id.search_record_recycle_view)
     RecyclerView mSearchRecordRecycleView;
-    @BindView
+    @BindView(R.id.search_result_recycler_view)
     RecyclerView mSearchResultRecyclerView;
-    @BindView
+    @BindView(R.id.search_ll)
     LinearLayout mSearchLl;
-    @BindView
+    @BindView(R.id.after_search)
     RelativeLayout mAfterSearch;
-    @BindView
+    @BindView(R.id.search_progress_bar)
     ProgressBar mSearchProgressBar;
-    @BindView
+    @BindView(R.id.search_clean)
     ImageView searchClean;
-    @BindView
+    @BindView(R.id.search_edit)
     AutoCompleteTextView searchEdit;
     LinearLayout adContainer;
     Unbinder unbinder;
@@ -161,7 +167,7 @@ public class SearchFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         unbinder = ButterKnife.bind(this, view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Created before loadSearchHistory so that method only notifies it and does not build a
         // second one.
         historyAdapter = new HistoryAdapter();
@@ -279,18 +285,18 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         com.a.b.b_2.a("MainScreen");
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         com.a.b.b_2.a("MainScreen");
     }
 
-    @OnClick
+    @OnClick(R.id.search_clean)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.search_clean:
@@ -305,11 +311,11 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void f(boolean visibility) {
-        super.f(visibility);
-        // Collapses the app bar only when n() holds, the result page is showing and the argument
+    public void setUserVisibleHint(boolean visibility) {
+        super.setUserVisibleHint(visibility);
+        // Collapses the app bar only when isAdded() holds, the result page is showing and the argument
         // is true.
-        if (n()) {
+        if (isAdded()) {
             if (mAfterSearch != null && mAfterSearch.getVisibility() == View.VISIBLE) {
                 //如果搜索列表页面出现，就把actionbar收起
                 if (visibility == true) {
@@ -329,7 +335,7 @@ public class SearchFragment extends BaseFragment {
         mAppBarLayout.setExpanded(false,true);
     }
     private void exitSearchMode() {
-        if (n()) {
+        if (isAdded()) {
             ((MainActivity) getActivity()).exitSearch();
         }
     }
@@ -409,8 +415,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -449,7 +455,7 @@ public class SearchFragment extends BaseFragment {
                                 public void run() {
                                     if (AppUtils.isForeground(getActivity())) {
                                         mSearchProgressBar.setVisibility(View.GONE);
-                                        Snackbar.make(mSearchRecordRecycleView, R.string.search_no_result, Snackbar.LENGTH_SHORT).a();
+                                        Snackbar.make(mSearchRecordRecycleView, R.string.search_no_result, Snackbar.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -471,43 +477,43 @@ public class SearchFragment extends BaseFragment {
     private void loadSongsFrom(String ids) {
         // A null URL produces no request, so the spinner stays until something else hides it.
         if (ids != null) {
-            AppUtils.sendRequest(ids, new f() {
+            AppUtils.sendRequest(ids, new Callback() {
                 @Override
-                public void a(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     showError(e);
                 }
 
                 @Override
-                public void a(e_2 call, z response) throws IOException {
-                    final String body = response.g().d();
+                public void onResponse(Call call, Response response) throws IOException {
+                    final String body = response.body().string();
                     //只有在fragment显示的时候再对获得的数据处理，否则就不进行
-                    e.a_2.a(new e.a_2.a_3<List<MusicBean>>() {
+                    Observable.create(new Observable.OnSubscribe<List<MusicBean>>() {
                         @Override
-                        public void a(e.e_2<? super List<MusicBean>> subscriber) {
+                        public void call(Subscriber<? super List<MusicBean>> subscriber) {
                             // Pages that arrive after the result page was hidden are dropped and
                             // nothing is emitted, so state from a closed search is not appended.
                             if (mAfterSearch.getVisibility() == View.VISIBLE) {
                                 songs.addAll(AppUtils.parseSongs(body,"search_playlistid"));
-                                subscriber.a(songs);
-                                subscriber.a();
+                                subscriber.onNext(songs);
+                                subscriber.onCompleted();
                             }
                         }
                     })
-                            .b(e.g.d_2.b())
-                            .a(e.a.b.a_2.a())
-                            .a(new e.b_2<List<MusicBean>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<List<MusicBean>>() {
                                 @Override
-                                public void a() {
+                                public void onCompleted() {
 
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                     showError((Exception) e);
                                 }
 
                                 @Override
-                                public void a(List<MusicBean> songs) {
+                                public void onNext(List<MusicBean> songs) {
                                     Log.d("SearchFragment", "onNext: " + SearchFragment.this.songs.size());
                                     // resultCount ends one above the song count. For example, 20
                                     // songs give 21.
@@ -524,14 +530,14 @@ public class SearchFragment extends BaseFragment {
                                     // adapter.
                                     if (resultLayoutManager == null) {
                                         resultLayoutManager = new LinearLayoutManagerWrapper(getActivity());
-                                        resultLayoutManager.b(LinearLayoutManager.VERTICAL);
+                                        resultLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                         mSearchResultRecyclerView.setLayoutManager(resultLayoutManager);
                                         songAdapter = new SongAdapter();
                                         mSearchResultRecyclerView.setAdapter(songAdapter);
-                                        mSearchResultRecyclerView.a(new RecyclerView.OnScrollListener() {
+                                        mSearchResultRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                             @Override
                                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                                                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                                                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                                                 // The footer sits at songs.size() + 1. For example,
                                                 // with 20 songs it is at 21, and seeing it asks for
                                                 // the next page. The loading flag and endToken stop
@@ -639,9 +645,9 @@ public class SearchFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (e instanceof IOException) {
-                        Snackbar.make(mSearchRecordRecycleView, R.string.network_failed, Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(mSearchRecordRecycleView, R.string.network_failed, Snackbar.LENGTH_SHORT).show();
                     } else {
-                        Snackbar.make(mSearchRecordRecycleView, R.string.youtube_error, Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(mSearchRecordRecycleView, R.string.youtube_error, Snackbar.LENGTH_SHORT).show();
                     }
                     // Makes the footer show the retry view on its next bind, which the notify
                     // below triggers.
@@ -665,17 +671,17 @@ public class SearchFragment extends BaseFragment {
      * Request failures are ignored. An empty suggestion list keeps the previous adapter.
      */
     private void fetchSuggestions(String url) {
-        AppUtils.sendRequest(url, new f() {
+        AppUtils.sendRequest(url, new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getActivity() == null) {
                     return;
                 }
-                final String suggestOutput = response.g().d();
+                final String suggestOutput = response.body().string();
                 int suggestionsCount = AppUtils.parseSuggestions(suggestOutput).size();
                 suggestions = AppUtils.parseSuggestions(suggestOutput).toArray(new String[suggestionsCount]);
                 if (suggestions.length == 0) {
@@ -837,15 +843,15 @@ public class SearchFragment extends BaseFragment {
                     case R.id.btn_delete:
                         // Deletes every record with this row's name. Subtracting one skips the
                         // header row.
-                        DataSupport.deleteAll(SearchHistory.class, "songsname==?", searchHistory.get(e() - 1).getSongsname());
+                        DataSupport.deleteAll(SearchHistory.class, "songsname==?", searchHistory.get(getAdapterPosition() - 1).getSongsname());
                         //重新加载
                         loadSearchHistory();
                         break;
                     //搜索该历史记录关键字
                     case R.id.tv_title:
                         // Setting the text also runs the text watcher before the search starts.
-                        searchEdit.setText(searchHistory.get(e() - 1).getSongsname());
-                        keyword = searchHistory.get(e() - 1).getSongsname();
+                        searchEdit.setText(searchHistory.get(getAdapterPosition() - 1).getSongsname());
+                        keyword = searchHistory.get(getAdapterPosition() - 1).getSongsname();
                         performSearch(keyword);
                         break;
                     default:
@@ -997,13 +1003,13 @@ public class SearchFragment extends BaseFragment {
                         if (isChecked == true) {
                             // Subtracting one maps the adapter position past the header. The song
                             // is added only when it is not already a favorite.
-                            if (AppUtils.isNotSaved(MyfavoriteBean.class, songs.get(e() - 1).getVideoId()) == true) {
+                            if (AppUtils.isNotSaved(MyfavoriteBean.class, songs.get(getAdapterPosition() - 1).getVideoId()) == true) {
                                 //把该首歌曲加入我喜欢的音乐列表
-                                AppUtils.addFavorite(getActivity(), songs, e() - 1);
+                                AppUtils.addFavorite(getActivity(), songs, getAdapterPosition() - 1);
                             }
                         } else {
                             DataSupport.deleteAll(MyfavoriteBean.class, "mVideoId = ?",
-                                    songs.get(e() - 1).getVideoId());
+                                    songs.get(getAdapterPosition() - 1).getVideoId());
                         }
                     }
                 });
@@ -1016,7 +1022,7 @@ public class SearchFragment extends BaseFragment {
                 rankView.setText("" + (this.position + 1));
                 // Thumbnails marked "Unknown" are not loaded.
                 if (!songs.get(this.position).getThumbnails().equals("Unknown")) {
-                    Glide.with(getActivity()).load(Uri.parse(songs.get(this.position).getThumbnails())).override(100, 100).a().into(coverView);
+                    Glide.with(getActivity()).load(Uri.parse(songs.get(this.position).getThumbnails())).override(100, 100).centerCrop().into(coverView);
                 }
 
 
