@@ -35,7 +35,7 @@ public class Launch {
         YoutubeServer server = new YoutubeServer(0);
         YoutubeDataApi.API_URL = server.apiUrl();
         AppData.SUGGEST_URL = server.suggestUrl();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         shadowOf(getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -358,6 +358,8 @@ public class SearchFragment extends BaseFragment {
         mAfterSearch.setVisibility(View.VISIBLE);
         //将结果总数设置为0
         resultCount = 0;
+        // A new query starts from its first page, not from the last query's token.
+        nextPageToken = "";
         //清空songs中的所有数据
         songs.clear();
         requestSearchResults(query);
