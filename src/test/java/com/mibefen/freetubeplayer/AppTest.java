@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +31,9 @@ import youtube.YoutubeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The toolbar's scroll flags while results show: SearchFragment's collapseAppBar sets them. */
+    protected static final int COLLAPSING = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+            | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS;
     protected YoutubeServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
@@ -65,6 +69,10 @@ public abstract class AppTest {
 
     protected <T extends View> T view(int id) {
         return activity.findViewById(id);
+    }
+
+    protected int toolbarFlags() {
+        return ((AppBarLayout.LayoutParams) activity.getToolbar().getLayoutParams()).getScrollFlags();
     }
 
     protected RecyclerView results() {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,13 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class MainActivityTest extends AppTest {
-    private static final int COLLAPSING = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
-            | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS;
-
-    private int toolbarFlags() {
-        return ((AppBarLayout.LayoutParams) activity.getToolbar().getLayoutParams()).getScrollFlags();
-    }
-
     private void play(int position) {
         row(results(), position, false).findViewById(R.id.rl_ablum).performClick();
     }

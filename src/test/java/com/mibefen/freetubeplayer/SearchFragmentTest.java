@@ -1,6 +1,5 @@
 package com.mibefen.freetubeplayer;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -38,10 +36,6 @@ public class SearchFragmentTest extends AppTest {
 
     private AutoCompleteTextView box() {
         return view(R.id.search_edit);
-    }
-
-    private int toolbarFlags() {
-        return ((AppBarLayout.LayoutParams) activity.getToolbar().getLayoutParams()).getScrollFlags();
     }
 
     @Test
@@ -78,7 +72,7 @@ public class SearchFragmentTest extends AppTest {
         assertTrue(text(results(), 2, R.id.views_tv).endsWith("View"));
         assertEquals("2", text(results(), 2, R.id.rank_tv));
         assertEquals(View.GONE, view(R.id.search_progress_bar).getVisibility());
-        assertEquals(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS, toolbarFlags());
+        assertEquals(COLLAPSING, toolbarFlags());
         search("drake");
         assertEquals(1, DataSupport.count(SearchHistory.class));
     }
