@@ -1,5 +1,6 @@
 package com.mibefen.freetubeplayer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -129,8 +131,31 @@ public class SearchFragmentTest extends AppTest {
         search("drake");
         assertEquals(22, results().getAdapter().getItemCount());
         row(results(), 21, true);
+        for (int i = 0; i < 50; i++) {
+            // The next page reaches the list on the main thread only, where the adapter reads it.
+            assertEquals(22, results().getAdapter().getItemCount());
+            Thread.sleep(20);
+        }
         waitFor(() -> results().getAdapter().getItemCount() == 27);
         assertEquals("No more results", ((TextView) row(results(), 26, true)).getText().toString());
+    }
+
+    @Test
+    public void answersForADestroyedViewAreDroppedAndTheNewViewShowsTheNextResults() throws Exception {
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        search("eminem");
+        box().setText("rih");
+        box().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box().setText("nothing like this");
+        box().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        search("drake");
+        assertEquals("Drake - Live Session 1", text(results(), 1, R.id.title_tv));
     }
 
     @Test

@@ -206,7 +206,7 @@ public class MyMusicFragment extends Fragment {
 
 
                 if (nativeAd.d() == null) {
-                    mMyMusicAd = new LinearLayout(getActivity());
+                    mMyMusicAd.removeView(adView);
                     mMyMusicAd.setVisibility(View.GONE);
                 }
             }

@@ -122,6 +122,11 @@ public class SearchFragment extends BaseFragment {
     private List<MusicBean> songs = new ArrayList<>();
     private int resultCount = 0;
     private String nextPageToken = "";
+    /**
+     * The token the page being loaded was asked for with. A failed videos request puts it back, so
+     * retry asks for the same page.
+     */
+    private String requestedPageToken = "";
     private NativeAd nativeAd;
     /**
      * False from performSearch until resetSearchState. While false, back returns to the history
@@ -134,8 +139,8 @@ public class SearchFragment extends BaseFragment {
     private String[] hotWords = {"drake", "rihanna", "despacito", "jul", "future", "eminem", "maluma", "ozuna", "stay", "kevin gates"}; //热搜词
     /**
      * The suggestion adapter is built in a request callback and attached here, on the thread this
-     * handler was created on. The view may be gone by then, so the activity and the adapter are
-     * checked first.
+     * handler was created on. The view may be gone by then, so the activity, the adapter and the
+     * view are checked first.
      */
     private Handler suggestionHandler = new Handler() {
         @Override
@@ -143,7 +148,7 @@ public class SearchFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (getActivity() == null || suggestionAdapter == null) return;
+                    if (getActivity() == null || suggestionAdapter == null || searchEdit == null) return;
                     searchEdit.setAdapter(suggestionAdapter);
                     suggestionAdapter.notifyDataSetChanged();
                     break;
@@ -420,6 +425,8 @@ public class SearchFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The result list's layout manager belongs to this view; a new view gets its own.
+        resultLayoutManager = null;
     }
 
     /**
@@ -438,6 +445,7 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
+                    requestedPageToken = nextPageToken;
                     // Runs off the main thread, and every UI change goes through runOnUiThread or
                     // the subscriber. The search uses the current nextPageToken, so a retry asks
                     // for the page that last used it.
@@ -448,14 +456,14 @@ public class SearchFragment extends BaseFragment {
                     nextPageToken = req.get(req.size() - 1);
                     req.remove(req.size() - 1);
                     // No ids on this page: the spinner is hidden and a "no result" message shown,
-                    // only while the activity is in the foreground.
+                    // only while the view exists and the activity is in the foreground.
                     if (req.size() == 0) {
 
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (AppUtils.isForeground(getActivity())) {
+                                    if (mSearchProgressBar != null && AppUtils.isForeground(getActivity())) {
                                         mSearchProgressBar.setVisibility(View.GONE);
                                         Snackbar.make(mSearchRecordRecycleView, R.string.search_no_result, Snackbar.LENGTH_SHORT).show();
                                     }
@@ -482,6 +490,7 @@ public class SearchFragment extends BaseFragment {
             AppUtils.sendRequest(ids, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    nextPageToken = requestedPageToken;
                     showError(e);
                 }
 
@@ -492,11 +501,11 @@ public class SearchFragment extends BaseFragment {
                     Observable.create(new Observable.OnSubscribe<List<MusicBean>>() {
                         @Override
                         public void call(Subscriber<? super List<MusicBean>> subscriber) {
-                            // Pages that arrive after the result page was hidden are dropped and
-                            // nothing is emitted, so state from a closed search is not appended.
-                            if (mAfterSearch.getVisibility() == View.VISIBLE) {
-                                songs.addAll(AppUtils.parseSongs(body,"search_playlistid"));
-                                subscriber.onNext(songs);
+                            // Pages that arrive after the result page was hidden or its view was
+                            // destroyed are dropped and nothing is emitted, so state from a closed
+                            // search is not appended. The page is added to songs on the main thread.
+                            if (mAfterSearch != null && mAfterSearch.getVisibility() == View.VISIBLE) {
+                                subscriber.onNext(AppUtils.parseSongs(body,"search_playlistid"));
                                 subscriber.onCompleted();
                             }
                         }
@@ -516,6 +525,7 @@ public class SearchFragment extends BaseFragment {
 
                                 @Override
                                 public void onNext(List<MusicBean> songs) {
+                                    SearchFragment.this.songs.addAll(songs);
                                     Log.d("SearchFragment", "onNext: " + SearchFragment.this.songs.size());
                                     // resultCount ends one above the song count. For example, 20
                                     // songs give 21.
@@ -646,6 +656,10 @@ public class SearchFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The view may have been destroyed since the request started.
+                    if (mSearchRecordRecycleView == null) {
+                        return;
+                    }
                     if (e instanceof IOException) {
                         Snackbar.make(mSearchRecordRecycleView, R.string.network_failed, Snackbar.LENGTH_SHORT).show();
                     } else {
@@ -665,7 +679,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     private String buildSuggestUrl(CharSequence s) {
-        return AppData.SUGGEST_URL + s + "&jsonp=window.google.ac.h";
+        return AppData.SUGGEST_URL + Uri.encode(s.toString()) + "&jsonp=window.google.ac.h";
     }
 
 
