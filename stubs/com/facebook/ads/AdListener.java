@@ -1,10 +1,10 @@
-/* Stand-in for the native-ad SDK's listener: a(Ad) is loaded, b(Ad) is clicked. */
+/* Stand-in for the native-ad SDK's listener. */
 package com.facebook.ads;
 
 public interface AdListener {
     void onError(Ad ad, AdError error);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 }

@@ -12,6 +12,6 @@ public class MediaView extends ImageView {
     }
 
     public void setNativeAd(NativeAd ad) {
-        setImageDrawable(ad.b());
+        setImageDrawable(ad.getAdIcon());
     }
 }

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import java.util.List;
 
 public class NativeAd implements Ad {
-    /** What a load fetches: e is everything. */
-    public enum b_2 { e }
+    /** What a load caches. */
+    public enum MediaCacheFlag { ALL }
 
     private final Context context;
     private AdListener listener;
@@ -33,13 +33,13 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void loadAd(b_2 what) {
+    public void loadAd(MediaCacheFlag what) {
         new Handler(Looper.getMainLooper()).post(() -> {
             NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             loaded = network != null && network.isConnected();
             if (loaded) {
-                listener.a(this);
+                listener.onAdLoaded(this);
             } else {
                 listener.onError(this, new AdError());
             }
@@ -47,22 +47,22 @@ public class NativeAd implements Ad {
     }
 
     /** The title; null until loaded. */
-    public String d() {
+    public String getAdTitle() {
         return loaded ? "House ad" : null;
     }
 
     /** The call to action. */
-    public String e() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
     /** The social context. */
-    public String f() {
+    public String getAdSocialContext() {
         return "Sponsored";
     }
 
     /** The icon: a plain orange placeholder. */
-    public Drawable b() {
+    public Drawable getAdIcon() {
         return new ColorDrawable(0xFFFFA000);
     }
 
@@ -70,10 +70,10 @@ public class NativeAd implements Ad {
         view.setImageDrawable(image);
     }
 
-    /** Clicks on the listed views reach the listener's b(Ad). */
+    /** Clicks on the listed views reach the listener's onAdClicked(Ad). */
     public void registerViewForInteraction(View view, List<View> clickableViews) {
         for (View clickable : clickableViews) {
-            clickable.setOnClickListener(v -> listener.b(this));
+            clickable.setOnClickListener(v -> listener.onAdClicked(this));
         }
     }
 }

@@ -36,7 +36,7 @@ public class NativeExpressAdView extends FrameLayout {
                 ad.setBackgroundColor(0xFFFFE082);
                 removeAllViews();
                 addView(ad);
-                listener.b();
+                listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
             }

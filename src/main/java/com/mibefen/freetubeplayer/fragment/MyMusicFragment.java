@@ -169,7 +169,7 @@ public class MyMusicFragment extends Fragment {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // This callback can arrive after unbind has set the field to null; without this
                 // check the addView below would throw.
                 if (mMyMusicAd == null) {
@@ -184,13 +184,13 @@ public class MyMusicFragment extends Fragment {
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.d());
-                nativeAdSocialContext.setText(nativeAd.f());
-                nativeAdCallToAction.setText(nativeAd.e());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 // Set the Media View.
                 nativeAdMedia.setNativeAd(nativeAd);
 
-                NativeAd.downloadAndDisplayImage(nativeAd.b(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
@@ -205,19 +205,19 @@ public class MyMusicFragment extends Fragment {
                 mMyMusicAd.setVisibility(View.VISIBLE);
 
 
-                if (nativeAd.d() == null) {
+                if (nativeAd.getAdTitle() == null) {
                     mMyMusicAd.removeView(adView);
                     mMyMusicAd.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
 
-        nativeAd.loadAd(NativeAd.b_2.e);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**

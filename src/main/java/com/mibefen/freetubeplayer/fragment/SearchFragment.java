@@ -591,7 +591,7 @@ public class SearchFragment extends BaseFragment {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
                 //当在广告返回的时候，搜索列表已经不是可见状态的话就不执行加载广告唯一Id和把adContainer传给adapter
                 if (mAfterSearch == null || mAfterSearch.getVisibility() != View.VISIBLE) {
@@ -608,13 +608,13 @@ public class SearchFragment extends BaseFragment {
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.d());
-                nativeAdSocialContext.setText(nativeAd.f());
-                nativeAdCallToAction.setText(nativeAd.e());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Set the Icon Image.
                 nativeAdCoverImage.setNativeAd(nativeAd);
-                NativeAd.downloadAndDisplayImage(nativeAd.b(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 //注册可被点击的view
                 List<View> clickableViews = new ArrayList<View>();
@@ -630,7 +630,7 @@ public class SearchFragment extends BaseFragment {
                 adContainer.addView(adView);
                 // When the value set as the ad title is null, the filled container is swapped for
                 // an empty one so the header shows nothing.
-                if (nativeAd.d() == null) {
+                if (nativeAd.getAdTitle() == null) {
                     adContainer = new LinearLayout(getActivity());
                 }
                 if (songAdapter != null) {
@@ -640,11 +640,11 @@ public class SearchFragment extends BaseFragment {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
-        nativeAd.loadAd(NativeAd.b_2.e);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**
@@ -959,8 +959,8 @@ public class SearchFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             Log.d("SearchFragment", "load success");
                         }
                     });
