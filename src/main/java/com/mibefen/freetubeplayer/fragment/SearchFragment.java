@@ -192,7 +192,7 @@ public class SearchFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Becomes true when any stored record's toString() equals the keyword, so the same
                 // keyword is saved only once.
-                boolean attack = false;
+                boolean alreadySaved = false;
                 keyword = searchEdit.getText().toString();
                 performSearch(keyword);
                 //并且隐藏软键盘
@@ -204,10 +204,10 @@ public class SearchFragment extends BaseFragment {
                 ArrayList<SearchHistory> list = (ArrayList<SearchHistory>) DataSupport.findAll(SearchHistory.class);
                 for (SearchHistory history : list) {
                     if (history.toString().equals(keyword)) {
-                        attack = true;
+                        alreadySaved = true;
                     }
                 }
-                if (!attack) {
+                if (!alreadySaved) {
                     //当搜索记录不存在的时候，将其添加进数据库
                     searchhistory.save();
                 }
@@ -237,18 +237,18 @@ public class SearchFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                             String data = searchEdit.getText() + "";
-                            boolean attack1 = false;
+                            boolean alreadySaved = false;
                             SearchHistory searchhistory = new SearchHistory();
                             searchhistory.setSongsname(data);
                             //读数据库数据，看它是否之前被存储了
                             ArrayList<SearchHistory> list = (ArrayList<SearchHistory>) DataSupport.findAll(SearchHistory.class);
                             for (SearchHistory history : list) {
                                 if (history.toString().equals(data)) {
-                                    attack1 = true;
+                                    alreadySaved = true;
                                 }
                             }
                             //当之前没有搜索这个key的时候，存入搜索历史
-                            if (attack1 == false) {
+                            if (alreadySaved == false) {
                                 searchhistory.save();
                             }
                             keyword = searchEdit.getText().toString();
@@ -810,7 +810,7 @@ public class SearchFragment extends BaseFragment {
                     hotWordView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            boolean attack = false;
+                            boolean alreadySaved = false;
                             String hotword = hotWords[((Integer) hotWordView.getTag()).intValue()];
                             //记录热搜词点击事件
                             AppUtils.logEvent(getActivity(), "Hot_Word_Click");
@@ -823,11 +823,11 @@ public class SearchFragment extends BaseFragment {
                             ArrayList<SearchHistory> list = (ArrayList<SearchHistory>) DataSupport.findAll(SearchHistory.class);
                             for (SearchHistory history : list) {
                                 if (history.toString().equals(hotword)) {
-                                    attack = true;
+                                    alreadySaved = true;
                                 }
                             }
                             //只有当之前不存在这个热搜词的时候，才给存进来
-                            if (!attack) {
+                            if (!alreadySaved) {
                                 searchhistory.save();
                             }
                             loadSearchHistory();
